@@ -1,7 +1,7 @@
 package com.prilenex.mc;
 
 import com.prilenex.mc.server.event.EventHandler;
-import com.prilenex.mc.server.metrics.Metrics;
+import com.prilenex.mc.metrics.Metrics;
 
 import java.util.ArrayList;
 import java.util.List;

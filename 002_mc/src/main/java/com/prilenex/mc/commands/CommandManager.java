@@ -97,7 +97,7 @@ public class CommandManager implements CommandExecutor {
                     // check. Every subcommand below needs the sender to be known to the user
                     // manager, which is keyed by UUID string.
                     if (!userManager.containsById(player.getUniqueId().toString())) {
-                        user.sendMessage(messages.openAccountFirst());
+                        player.sendMessage(messages.openAccountFirst());
                         return false;
                     }
 
@@ -701,8 +701,8 @@ public class CommandManager implements CommandExecutor {
                                         temp = userManager.getUser(temp.getUniqueId());
                                         // Reset sets the balance to 0 experience whatever it held.
                                         temp.setExpBalance(0);
-                                        temp.sendMessage(messages.adminResetXp(tplayer.getDisplayName()));
-                                        player.sendMessage(messages.playerResetXp(player.getDisplayName()));
+                                        temp.sendMessage(messages.playerResetXp(player.getDisplayName()));
+                                        player.sendMessage(messages.adminResetXp(tplayer.getDisplayName()));
                                     }
                                 }
                             } else {

@@ -135,7 +135,7 @@ public class XPDeposit_Economy implements Economy
 			if( ExpFix.convertExpToLevel( user.getExpBalance() ) < 1 ) return 0;
 			return user.getExpBalance();
 		}
-		user = UserManager.getUser( user.getUniqueId() );
+		user = UserManager.getInstance().getUser( user.getUniqueId() );
 		return user.getExpBalance();
 	}
 
@@ -157,7 +157,7 @@ public class XPDeposit_Economy implements Economy
 			user.getUserDefaults();
 			return ExpFix.convertExpToLevel( user.getExpBalance() );
 		}
-		user = UserManager.getUser( user.getUniqueId() );
+		user = UserManager.getInstance().getUser( user.getUniqueId() );
 		return ExpFix.convertExpToLevel( user.getExpBalance() );
 	}
 
@@ -180,7 +180,7 @@ public class XPDeposit_Economy implements Economy
 			user.getUserDefaults();
 			return ( user.getExpBalance() >= ExpFix.convertLevelToExp( (int) amount ) );
 		}
-		user = UserManager.getUser( user.getUniqueId() );
+		user = UserManager.getInstance().getUser( user.getUniqueId() );
 		if( user.getExpBalance() >= ExpFix.convertLevelToExp( (int) amount ) ) return true;
 		
 		return false;
@@ -201,7 +201,7 @@ public class XPDeposit_Economy implements Economy
 			user.getUserDefaults();
 			return ( user.getExpBalance() >= ExpFix.convertLevelToExp( (int) amount ) );
 		}
-		user = UserManager.getUser( user.getUniqueId() );
+		user = UserManager.getInstance().getUser( user.getUniqueId() );
 		if( user.getExpBalance() >= ExpFix.convertLevelToExp( (int) amount ) ) return true;
 		return false;
 	}
@@ -223,9 +223,9 @@ public class XPDeposit_Economy implements Economy
 		int value = (int) Math.round( amount );
 		
 		User user = new User( offlinePlayer.getUniqueId().toString(), offlinePlayer.getName() );
-		if( UserManager.containsById( user.getUniqueId() ) )
+		if( UserManager.getInstance().containsById( user.getUniqueId() ) )
 		{
-			user = UserManager.getUser( user.getUniqueId() );
+			user = UserManager.getInstance().getUser( user.getUniqueId() );
 			double done = user.getExpBalance() - ExpFix.convertLevelToExp( value );
 			if( done >= 0 )
 			{
@@ -254,9 +254,9 @@ public class XPDeposit_Economy implements Economy
 	{
 		int value = (int) Math.round( amount );
 		User user = new User( offlinePlayer.getUniqueId().toString(), offlinePlayer.getName() );
-		if( UserManager.containsById( user.getUniqueId() ) )
+		if( UserManager.getInstance().containsById( user.getUniqueId() ) )
 		{
-			user = UserManager.getUser( user.getUniqueId() );
+			user = UserManager.getInstance().getUser( user.getUniqueId() );
 			int done = user.getExpBalance() - ExpFix.convertLevelToExp( value );
 			if( done >= 0 )
 			{
@@ -284,9 +284,9 @@ public class XPDeposit_Economy implements Economy
 		int value = (int) Math.round( amount );
 		
 		User user = new User( offlinePlayer.getUniqueId().toString(),  offlinePlayer.getName() );
-		if( UserManager.containsById( user.getUniqueId() ) )
+		if( UserManager.getInstance().containsById( user.getUniqueId() ) )
 		{
-			user = UserManager.getUser( user.getUniqueId() );
+			user = UserManager.getInstance().getUser( user.getUniqueId() );
 			double done = user.getExpBalance() + value;
 			user.setExpBalance( (int) done );
 			return new EconomyResponse( value, done, ResponseType.SUCCESS, "Success" );
@@ -312,9 +312,9 @@ public class XPDeposit_Economy implements Economy
 	{
 		int value = (int) Math.round( amount );
 		User user = new User( offlinePlayer.getUniqueId().toString(),offlinePlayer.getName() );
-		if( UserManager.containsById( user.getUniqueId() ) )
+		if( UserManager.getInstance().containsById( user.getUniqueId() ) )
 		{	
-			user = UserManager.getUser( user.getUniqueId() );
+			user = UserManager.getInstance().getUser( user.getUniqueId() );
 			double done = user.getExpBalance() + ExpFix.convertLevelToExp( value );
 			
 			user.setExpBalance( (int) done );

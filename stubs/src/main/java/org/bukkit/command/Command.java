@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Bukkit server API: only the members that the two plug-ins and the stand-in
+ * server call. It is not the real API; see README.md.
+ */
+package org.bukkit.command;
+
+public class Command {
+
+    private final String name;
+
+    public Command(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
