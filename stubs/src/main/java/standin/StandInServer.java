@@ -154,8 +154,10 @@ public class StandInServer {
         double amount = words.length > 3 ? Double.parseDouble(words[3]) : 0;
         String result = switch (words[2]) {
             case "has" -> "has " + amount + ": " + economy.has(player, amount);
-            case "balance" -> "account " + economy.hasAccount(player) + ", balance " + economy.getBalance(player)
-                    + " (formatted: " + economy.format(economy.getBalance(player)) + ")";
+            case "balance" -> {
+                double balance = economy.getBalance(player);
+                yield "account " + economy.hasAccount(player) + ", balance " + balance + " (formatted: " + economy.format(balance) + ")";
+            }
             case "deposit" -> response(economy.depositPlayer(player, amount));
             case "withdraw" -> response(economy.withdrawPlayer(player, amount));
             default -> "eco NAME has|balance|deposit|withdraw [AMOUNT]";
