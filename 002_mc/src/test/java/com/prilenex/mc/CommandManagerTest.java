@@ -128,7 +128,7 @@ class CommandManagerTest extends ServerTest {
         run("join Alice " + PLAYER, "join Bob", "console xpd xp set Alice 5");
 
         assertEquals(List.of("[Bob] You received 2 levels from Alice.", "[Alice] You sent 2 levels to Bob.",
-                "[Alice] (sound BLOCK_NOTE_BLOCK_PLING)", "[Bob] (sound ENTITY_PLAYER_LEVELUP)", usage("Alice")), run("cmd Alice xpd g Bob 2"));
+                "[Alice] (sound ENTITY_PLAYER_LEVELUP)", "[Bob] (sound BLOCK_NOTE_BLOCK_PLING)", usage("Alice")), run("cmd Alice xpd g Bob 2"));
         assertTrue(userFile("Alice").contains("experience: 39"), userFile("Alice"));
         assertTrue(userFile("Bob").contains("experience: 16"), userFile("Bob"));
     }
@@ -146,6 +146,14 @@ class CommandManagerTest extends ServerTest {
         assertEquals("[Alice] Use /xpd give <player> <levels>", run("cmd Alice xpd give Bob").get(0));
         assertEquals(List.of(usage("Alice")), run("cmd Alice xpd give Bob 6"));
         assertTrue(userFile("Alice").contains("experience: 55"), userFile("Alice"));
+
+        // The cap is the target's tier, against the target's balance, whatever the sender holds.
+        run("console xpd xp set Alice 60");
+        assertEquals("[Alice] You sent 10 levels to Bob.", run("cmd Alice xpd give Bob 10").get(1));
+        run("perm Bob xpd.deposit.limit.vip");
+        assertEquals("[Alice] You sent 50 levels to Bob.", run("cmd Alice xpd give Bob 50").get(1));
+        run("perm Bob -xpd.deposit.limit.vip");
+        assertEquals("[Alice] Bob can't hold more than 5345 experience.", run("cmd Alice xpd give Bob 1").get(0));
     }
 
     @Test
@@ -208,7 +216,7 @@ class CommandManagerTest extends ServerTest {
         start();
         run("join Root xpd.admin.set xpd.admin.take xpd.admin.give xpd.admin.reset", "join Bob");
 
-        assertEquals(List.of("[Bob] Root set your balance to 5 levels.", "[Root] You set the balance of Bob to 5 levels.", usage("Root")),
+        assertEquals(List.of("[Bob] Root set your balance to 5 levels.", "[Root] You set the balance of Bob to 5 levels."),
                 run("cmd Root xpd xp set Bob 5"));
         assertEquals(List.of("[Bob] Root took 2 levels from your balance.", "[Root] You took 2 levels from Bob.", usage("Root")),
                 run("cmd Root xpd xp take Bob 2"));

@@ -51,10 +51,13 @@ class XPDepositTest extends ServerTest {
     void joinOpensAccountsConvertsLegacyBalancesAndQuitForgets() throws Exception {
         start("balance-start: 0", "balance-start: 2", "economy: false", "economy: true");
         write("users/" + uuid("Carol") + ".yml", "Carol:\n  XP-Balance: 5\n  access: true\n  sent-xp: 3\n");
-        run("join Alice", "join Carol");
+        // Dave's file still keys his balance under the name he had before.
+        write("users/" + uuid("Dave") + ".yml", "OldDave:\n  experience: 160\n");
+        run("join Alice", "join Carol", "join Dave");
 
         assertEquals("Alice:\n  experience: 16\n  auto-deposit:\n    toggle: false\n    deposit-number: 0\n", userFile("Alice"));
         assertEquals("Carol:\n  experience: 55\n", userFile("Carol"));
+        assertEquals("Dave:\n  experience: 160\n", userFile("Dave"));
         assertEquals(List.of("[Server] XP-Deposit Alice: FAILURE (Failed), amount 5.0, balance 0.0"), run("quit Alice", "eco Alice deposit 5"));
     }
 
@@ -75,16 +78,16 @@ class XPDepositTest extends ServerTest {
         start("economy: false", "economy: true");
         run("join Alice");
 
-        // Deposits without a world are in experience; has and withdraw take levels.
+        // has, deposit, withdraw and the balance are in levels; a withdrawal reports the experience taken.
         assertEquals(List.of(
-                "[Server] XP-Deposit Alice: SUCCESS (Success), amount 20.0, balance 20.0",
-                "[Server] XP-Deposit Alice: has 2.0: true",
-                "[Server] XP-Deposit Alice: has 3.0: false",
-                "[Server] XP-Deposit Alice: SUCCESS (Success), amount 16.0, balance 4.0",
+                "[Server] XP-Deposit Alice: SUCCESS (Success), amount 20.0, balance 550.0",
+                "[Server] XP-Deposit Alice: has 20.0: true",
+                "[Server] XP-Deposit Alice: has 21.0: false",
+                "[Server] XP-Deposit Alice: SUCCESS (Success), amount 16.0, balance 534.0",
                 "[Server] XP-Deposit Alice: FAILURE (Failed), amount 0.0, balance 0.0",
-                "[Server] XP-Deposit Alice: account true, balance 4.0 (formatted: 4 levels)",
+                "[Server] XP-Deposit Alice: account true, balance 19.0 (formatted: 19 levels)",
                 "[Server] XP-Deposit Nobody: account false, balance 0.0 (formatted: 0 levels)"),
-                run("eco Alice deposit 20", "eco Alice has 2", "eco Alice has 3", "eco Alice withdraw 2", "eco Alice withdraw 1",
+                run("eco Alice deposit 20", "eco Alice has 20", "eco Alice has 21", "eco Alice withdraw 2", "eco Alice withdraw 20",
                         "eco Alice balance", "eco Nobody balance"));
 
         Economy economy = Bukkit.getServicesManager().load(Economy.class);

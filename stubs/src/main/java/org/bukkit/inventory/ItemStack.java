@@ -32,6 +32,11 @@ public class ItemStack {
         this.amount = amount;
     }
 
+    /** Stews and soups do not stack; everything else stacks to 64. */
+    public int getMaxStackSize() {
+        return type.name().endsWith("_STEW") || type.name().endsWith("_SOUP") ? 1 : 64;
+    }
+
     @Override
     public String toString() {
         return type + " x" + amount;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.bukkit.Material;
 
-/** A player's 36 slots; stacks have no size limit here. */
+/** A player's 36 slots. */
 public class PlayerInventory {
 
     private final ItemStack[] slots = new ItemStack[36];
@@ -34,18 +34,21 @@ public class PlayerInventory {
         slots[index] = item;
     }
 
-    /** Each item joins the first stack of its material, else the first empty slot. */
+    /** Each item fills the stacks of its material that have room, then the first empty slots. */
     public void addItem(ItemStack... items) {
         for (ItemStack item : items) {
-            int index = first(item.getType());
-            if (index >= 0) {
-                slots[index].setAmount(slots[index].getAmount() + item.getAmount());
-            } else {
-                for (int i = 0; i < slots.length; i++) {
-                    if (slots[i] == null || slots[i].getType() == Material.AIR) {
-                        slots[i] = new ItemStack(item.getType(), item.getAmount());
-                        break;
-                    }
+            int left = item.getAmount();
+            for (int i = 0; i < slots.length && left > 0; i++) {
+                if (slots[i] != null && slots[i].getType() == item.getType()) {
+                    int put = Math.max(0, Math.min(left, item.getMaxStackSize() - slots[i].getAmount()));
+                    slots[i].setAmount(slots[i].getAmount() + put);
+                    left -= put;
+                }
+            }
+            for (int i = 0; i < slots.length && left > 0; i++) {
+                if (slots[i] == null || slots[i].getType() == Material.AIR) {
+                    slots[i] = new ItemStack(item.getType(), Math.min(left, item.getMaxStackSize()));
+                    left -= slots[i].getAmount();
                 }
             }
         }

@@ -257,6 +257,9 @@ public class CommandManager implements CommandExecutor {
                                             user.setExpBalance(totalExp);
                                             user.sendMessage(messages.depositSuccessful());
                                             Sounds.playSound(Sounds.Type.DEPOSIT, player);
+                                            return true;
+                                        } else {
+                                            user.sendMessage(messages.notEnoughXp());
                                         }
                                     }
 
@@ -434,12 +437,12 @@ public class CommandManager implements CommandExecutor {
                                                 if (!tplay.hasPermission("xpd.deposit.limit.unlimited")) {
                                                     FileConfiguration cfg = Configuration.getCfg();
                                                     // Requires a deposit-limit section in the
-                                                    // configuration. The first key the checked
+                                                    // configuration. The first key the target's
                                                     // permission matches sets the cap, in levels, and
                                                     // with no match the default applies.
                                                     Set<String> set = cfg.getConfigurationSection("deposit-limit").getKeys(false);
                                                     for (String key : set) {
-                                                        if (player.hasPermission("xpd.deposit.limit." + key)) {
+                                                        if (tplay.hasPermission("xpd.deposit.limit." + key)) {
                                                             keys = cfg.getInt("deposit-limit." + key);
                                                             break;
                                                         }
@@ -448,7 +451,7 @@ public class CommandManager implements CommandExecutor {
                                                         keys = Configuration.getDepositLimitDefault();
                                                     }
                                                     keys = ExpFix.convertLevelToExp(keys);
-                                                    done = giveExp + stat;
+                                                    done = giveExp + temp.getExpBalance();
                                                     if (done > keys) {
                                                         user.sendMessage(messages.limitGive(tplay.getDisplayName(), Integer.toString(keys)));
                                                         return false;
@@ -465,8 +468,8 @@ public class CommandManager implements CommandExecutor {
                                                     temp.setExpBalance(done);
                                                     temp.sendMessage(messages.xpReceived(player.getDisplayName(), Integer.toString(levels)));
                                                     user.sendMessage(messages.xpSent(tplay.getDisplayName(), Integer.toString(levels)));
-                                                    Sounds.playSound(Sounds.Type.RECEIVE, player);
-                                                    Sounds.playSound(Sounds.Type.SEND, tplay);
+                                                    Sounds.playSound(Sounds.Type.SEND, player);
+                                                    Sounds.playSound(Sounds.Type.RECEIVE, tplay);
                                                 } else {
                                                     return false;
                                                 }
@@ -491,6 +494,9 @@ public class CommandManager implements CommandExecutor {
                                 user.sendMessage(messages.giveError());
                                 return false;
                             }
+                        } else {
+                            user.sendMessage(messages.noPermission());
+                            return false;
                         }
                     } else if (args[0].equalsIgnoreCase("info") || args[0].equalsIgnoreCase("i")) {
                         if (player.hasPermission("xpd.info")) {
@@ -530,7 +536,8 @@ public class CommandManager implements CommandExecutor {
                                         // Falls back to the default entry only when no tier key
                                         // matched and no earlier branch set a value.
                                         if (keys.equalsIgnoreCase("")) {
-                                            keys = Configuration.getCfg().getString("deposit-limit.default");
+                                            level = Configuration.getCfg().getString("deposit-limit.default");
+                                            keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
                                         }
                                         // Reports only whether the target holds the keep-XP
                                         // permission.
@@ -608,7 +615,7 @@ public class CommandManager implements CommandExecutor {
 
                                             temp.sendMessage(messages.adminSetXp(player.getDisplayName(), Integer.toString(set)));
                                             player.sendMessage(messages.playerSetXp(tplayer.getDisplayName(), Integer.toString(set)));
-                                            return false;
+                                            return true;
                                         }
                                     }
 
@@ -762,7 +769,10 @@ public class CommandManager implements CommandExecutor {
                             keys = "Unlimited";
                         }
                         // Falls back to the default entry only when nothing else set keys.
-                        if (keys.equalsIgnoreCase("")) keys = Configuration.getCfg().getString("deposit-limit.default");
+                        if (keys.equalsIgnoreCase("")) {
+                            level = Configuration.getCfg().getString("deposit-limit.default");
+                            keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
+                        }
                         if (tplayer.hasPermission("xpd.keepxp")) {
                             keepxp = true;
                         }

@@ -59,8 +59,16 @@ public class User {
             return;
         }
 
-        // Keys are looked up under the current name, so data written under a different name reads
-        // back as 0 and false.
+        // Keys are looked up under the current name. A player who changed name still has the data
+        // under the earlier name, which is moved to the current one.
+        if (getName() != null && getUserConf().getConfigurationSection(getName()) == null) {
+            for (String oldName : getUserConf().getKeys(false)) {
+                getUserConf().set(getName(), getUserConf().get(oldName));
+                getUserConf().set(oldName, null);
+                saveUser();
+                break;
+            }
+        }
         this.expBalance = getUserConf().getInt(getName() + ".experience");
         this.autoDepositNumber = getUserConf().getInt(getName() + ".auto-deposit.deposit-number");
         this.autoDepositToggle = getUserConf().getBoolean(getName() + ".auto-deposit.toggle");

@@ -50,8 +50,8 @@ public class Sounds {
             	player.playSound(player.getLocation(), playSound, 1, 1);
             }
         } else if (sound.equals(Type.SEND)) {
-            if (cfg.get("sounds.sound-withdraw") != null) {
-                Sound playSound = Sound.valueOf(cfg.getString("sounds.sound-withdraw"));
+            if (cfg.get("sounds.sound-send") != null) {
+                Sound playSound = Sound.valueOf(cfg.getString("sounds.sound-send"));
                 player.playSound(player.getLocation(), playSound, 1, 1);
             }
         } else if (sound.equals(Type.RECEIVE)) {

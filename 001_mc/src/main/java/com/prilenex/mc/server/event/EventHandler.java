@@ -87,14 +87,18 @@ public class EventHandler implements Listener {
 					|| food.getFoodName() == Material.BEETROOT_SOUP) {
 
 				// The stew slot is cleared and one bowl is added to the first bowl stack. With no
-				// bowl stack, a new bowl goes wherever addItem places it.
+				// bowl stack, or a full one, a new bowl goes wherever addItem places it.
 				if (player.getInventory().contains(Material.BOWL)) {
 					player.getInventory().setItem(get, new ItemStack(Material.AIR));
 					int getBowl = player.getInventory().first(Material.BOWL);
 					ItemStack itemBowl = player.getInventory().getItem(getBowl);
 					int totalBowl = itemBowl.getAmount();
 					int total = totalBowl + 1;
-					itemBowl.setAmount(total);
+					if (total > itemBowl.getMaxStackSize()) {
+						player.getInventory().addItem(new ItemStack(Material.BOWL));
+					} else {
+						itemBowl.setAmount(total);
+					}
 				} else {
 					player.getInventory().setItem(get, new ItemStack(Material.AIR));
 					player.getInventory().addItem(new ItemStack(Material.BOWL));

@@ -98,9 +98,9 @@ public class XPDepositEconomy implements Economy {
     }
 
     /**
-     * Offline players are read from their file and returned as raw experience, or 0 when the
-     * balance is below one level. Online players are read from UserManager, which must already
-     * hold them.
+     * The balance in whole levels, the unit that has, withdraw, deposit and format use. Offline
+     * players are read from their file, or 0 when the balance is below one level. Online players
+     * are read from UserManager, which must already hold them.
      */
     public double getBalance(OfflinePlayer offlinePlayer) {
         User user = new User(offlinePlayer.getUniqueId().toString(), offlinePlayer.getName());
@@ -109,10 +109,10 @@ public class XPDepositEconomy implements Economy {
             if(ExpFix.convertExpToLevel(user.getExpBalance()) < 1) {
                 return 0;
             }
-            return user.getExpBalance();
+            return ExpFix.convertExpToLevel(user.getExpBalance());
         }
         user = userManager.getUser(user.getUniqueId());
-        return user.getExpBalance();
+        return ExpFix.convertExpToLevel(user.getExpBalance());
     }
 
     public double getBalance(String playerName, String worldName) {
@@ -120,7 +120,7 @@ public class XPDepositEconomy implements Economy {
     }
 
     /**
-     * Unlike the overload without a world, this one returns whole levels, not experience.
+     * Like the overload without a world, this one returns whole levels, not experience.
      */
     public double getBalance(OfflinePlayer offlinePlayer, String worldName) {
         User user = new User(offlinePlayer.getUniqueId().toString(), offlinePlayer.getName());
@@ -216,15 +216,15 @@ public class XPDepositEconomy implements Economy {
     }
 
     /**
-     * Adds the rounded amount as raw experience, not levels. For example, 2.5 rounds to 3
-     * experience points. The world overload converts levels instead.
+     * The amount is taken as levels, as in withdrawPlayer: it is rounded, then converted to
+     * experience before adding. For example, 2.5 rounds to 3 levels, 27 experience points.
      */
     public EconomyResponse depositPlayer(OfflinePlayer offlinePlayer, double amount) {
         int value = (int) Math.round(amount);
         User user = new User(offlinePlayer.getUniqueId().toString(), offlinePlayer.getName());
         if (userManager.containsById(user.getUniqueId())) {        //if user exists
             user = userManager.getUser(user.getUniqueId());
-            double done = user.getExpBalance() + value;
+            double done = user.getExpBalance() + ExpFix.convertLevelToExp(value);
             user.setExpBalance((int) done);
             return new EconomyResponse(value, done, EconomyResponse.ResponseType.SUCCESS, "Success");
         }

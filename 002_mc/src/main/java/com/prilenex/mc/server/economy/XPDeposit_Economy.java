@@ -122,8 +122,9 @@ public class XPDeposit_Economy implements Economy
 	}
 
 	/**
-	 * Returns raw exp, not levels. An offline player is loaded from file and reports 0 when the
-	 * stored exp is below one level. An online player is read from UserManager.
+	 * Returns whole levels, the unit that has, withdraw, deposit and format use. An offline player
+	 * is loaded from file and reports 0 when the stored exp is below one level. An online player
+	 * is read from UserManager.
 	 */
 	@Override
 	public double getBalance( OfflinePlayer offlinePlayer )
@@ -133,10 +134,10 @@ public class XPDeposit_Economy implements Economy
 		{
 			user.getUserDefaults();
 			if( ExpFix.convertExpToLevel( user.getExpBalance() ) < 1 ) return 0;
-			return user.getExpBalance();
+			return ExpFix.convertExpToLevel( user.getExpBalance() );
 		}
 		user = UserManager.getInstance().getUser( user.getUniqueId() );
-		return user.getExpBalance();
+		return ExpFix.convertExpToLevel( user.getExpBalance() );
 	}
 
 	@Override
@@ -146,7 +147,7 @@ public class XPDeposit_Economy implements Economy
 	}
 
 	/**
-	 * Unlike the overload without a world, this returns the balance converted to levels.
+	 * Like the overload without a world, this returns the balance converted to levels.
 	 */
 	@Override
 	public double getBalance( OfflinePlayer offlinePlayer, String worldName )
@@ -275,8 +276,8 @@ public class XPDeposit_Economy implements Economy
 	}
 
 	/**
-	 * Adds the rounded amount directly as exp, with no level conversion. Only users held by
-	 * UserManager are credited.
+	 * Converts the rounded amount from levels to exp before adding it, as withdrawPlayer does.
+	 * Only users held by UserManager are credited.
 	 */
 	@Override
 	public EconomyResponse depositPlayer( OfflinePlayer offlinePlayer, double amount )
@@ -287,7 +288,7 @@ public class XPDeposit_Economy implements Economy
 		if( UserManager.getInstance().containsById( user.getUniqueId() ) )
 		{
 			user = UserManager.getInstance().getUser( user.getUniqueId() );
-			double done = user.getExpBalance() + value;
+			double done = user.getExpBalance() + ExpFix.convertLevelToExp( value );
 			user.setExpBalance( (int) done );
 			return new EconomyResponse( value, done, ResponseType.SUCCESS, "Success" );
 		}

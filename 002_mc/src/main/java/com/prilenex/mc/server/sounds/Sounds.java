@@ -37,8 +37,8 @@ public class Sounds {
                     player.playSound(player.getLocation(), playSound, 1.0F, 1.0F);
                 }
             } else if (sound.equals(Type.SEND)) {
-                if (cfg.get("sounds.sound-withdraw") != null) {
-                    Sound playSound = Sound.valueOf(cfg.getString("sounds.sound-withdraw"));
+                if (cfg.get("sounds.sound-send") != null) {
+                    Sound playSound = Sound.valueOf(cfg.getString("sounds.sound-send"));
                     player.playSound(player.getLocation(), playSound, 1.0F, 1.0F);
                 }
             } else if (sound.equals(Type.RECEIVE)) {
