@@ -26,7 +26,7 @@ public class AutoFeeder extends JavaPlugin {
 	
 	@Override
 	public void onEnable() {
-		Metrics metrics = new Metrics(this);
+		new Metrics(this);
 		Bukkit.getServer().getPluginManager().registerEvents(new EventHandler(playerList), this);
 	}
 

@@ -66,7 +66,7 @@ public class EventHandler implements Listener {
 			if (!player.getInventory().contains(food.getFoodName()))
 				continue;
 
-			int get = player.getInventory().first(food.getFoodName());
+			int slot = player.getInventory().first(food.getFoodName());
 			int now = playerFood + food.getFoodPoints();
 			// The food level is capped at 20, but saturation still gets the food's full value. For
 			// example, level 15 plus cooked beef (8) makes 23, which is set to 20.
@@ -89,27 +89,26 @@ public class EventHandler implements Listener {
 				// The stew slot is cleared and one bowl is added to the first bowl stack. With no
 				// bowl stack, or a full one, a new bowl goes wherever addItem places it.
 				if (player.getInventory().contains(Material.BOWL)) {
-					player.getInventory().setItem(get, new ItemStack(Material.AIR));
-					int getBowl = player.getInventory().first(Material.BOWL);
-					ItemStack itemBowl = player.getInventory().getItem(getBowl);
-					int totalBowl = itemBowl.getAmount();
-					int total = totalBowl + 1;
+					player.getInventory().setItem(slot, new ItemStack(Material.AIR));
+					int bowlSlot = player.getInventory().first(Material.BOWL);
+					ItemStack itemBowl = player.getInventory().getItem(bowlSlot);
+					int total = itemBowl.getAmount() + 1;
 					if (total > itemBowl.getMaxStackSize()) {
 						player.getInventory().addItem(new ItemStack(Material.BOWL));
 					} else {
 						itemBowl.setAmount(total);
 					}
 				} else {
-					player.getInventory().setItem(get, new ItemStack(Material.AIR));
+					player.getInventory().setItem(slot, new ItemStack(Material.AIR));
 					player.getInventory().addItem(new ItemStack(Material.BOWL));
 				}
 			} else {
 
-				ItemStack itemStack = player.getInventory().getItem(get);
+				ItemStack itemStack = player.getInventory().getItem(slot);
 				int totalFood = itemStack.getAmount();
 				// Eating the last item clears the slot rather than leaving a zero-size stack.
 				if (--totalFood == 0) {
-					player.getInventory().setItem(get, new ItemStack(Material.AIR));
+					player.getInventory().setItem(slot, new ItemStack(Material.AIR));
 				} else {
 					itemStack.setAmount(totalFood);
 				}
