@@ -11,7 +11,6 @@ import com.prilenex.mc.utils.ExpFix;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Set;
 
 import org.bukkit.ChatColor;
 import org.bukkit.OfflinePlayer;
@@ -162,18 +161,18 @@ public class CommandManager implements CommandExecutor {
                                 if (player.hasPermission("xpd.deposit.limit")) {
                                     FileConfiguration cfg = Configuration.getCfg();
                                     int minDeposit = cfg.getInt("min-deposit");
-                                    int keys = 0;
-                                    // keys stays 0 for holders of the unlimited permission, and 0
+                                    int limit = 0;
+                                    // limit stays 0 for holders of the unlimited permission, and 0
                                     // means "no cap" further down. A stored limit of 0 on the user
                                     // falls back to the configured default. Either way the limit
                                     // is held in levels and turned into experience before use.
                                     if (!player.hasPermission("xpd.deposit.limit.unlimited")) {
-                                        keys = user.getLimit();
-                                        if (keys == 0) {
-                                            keys = Configuration.getDepositLimitDefault();
-                                            keys = ExpFix.convertLevelToExp(keys);
+                                        limit = user.getLimit();
+                                        if (limit == 0) {
+                                            limit = Configuration.getDepositLimitDefault();
+                                            limit = ExpFix.convertLevelToExp(limit);
                                         } else {
-                                            keys = ExpFix.convertLevelToExp(keys);
+                                            limit = ExpFix.convertLevelToExp(limit);
                                         }
                                     }
 
@@ -219,14 +218,12 @@ public class CommandManager implements CommandExecutor {
                                     // must not exceed the cap. Example: a balance of 300 exp, a
                                     // deposit of 200 exp and a cap of 400 exp give 500, so it is
                                     // refused and nothing changes.
-                                    if (keys != 0) {
+                                    if (limit != 0) {
                                         int total = 0;
-                                        int status;
                                         if (deposit <= check) {
-                                            status = user.getExpBalance();
-                                            total = deposit + status;
-                                            if (total > keys) {
-                                                user.sendMessage(messages.limitReached(Integer.toString(keys)));
+                                            total = deposit + user.getExpBalance();
+                                            if (total > limit) {
+                                                user.sendMessage(messages.limitReached(Integer.toString(limit)));
                                                 return false;
                                             }
                                         }
@@ -252,8 +249,7 @@ public class CommandManager implements CommandExecutor {
                                             // to the stored balance.
                                             int done = check - deposit;
                                             ExpFix.setTotalExperience(player, done);
-                                            int status = user.getExpBalance();
-                                            totalExp = status + deposit;
+                                            totalExp = user.getExpBalance() + deposit;
                                             user.setExpBalance(totalExp);
                                             user.sendMessage(messages.depositSuccessful());
                                             Sounds.playSound(Sounds.Type.DEPOSIT, player);
@@ -345,25 +341,25 @@ public class CommandManager implements CommandExecutor {
                                 user.sendMessage(messages.balance(Integer.toString(ExpFix.convertExpToLevel(balance))));
                                 return true;
                             } else if (args.length == 2) {
-                                Player tplay = xpDeposit.getServer().getPlayer(args[1]);
-                                if (tplay == null) {
+                                Player tplayer = xpDeposit.getServer().getPlayer(args[1]);
+                                if (tplayer == null) {
                                     // An offline target is read from its player file through a
                                     // throwaway User. getUserDefaults must run before
                                     // getExpBalance, or the balance would not come from the file.
                                     OfflinePlayer offlinePlayer = xpDeposit.getServer().getOfflinePlayer(args[1]);
-                                    User temp = new User(offlinePlayer.getUniqueId().toString(), offlinePlayer.getName());
-                                    if (!temp.doesPlayerFileExists()) {
+                                    User target = new User(offlinePlayer.getUniqueId().toString(), offlinePlayer.getName());
+                                    if (!target.doesPlayerFileExists()) {
                                         user.sendMessage(messages.accNotOpen());
                                         return false;
                                     } else {
-                                        temp.getUserDefaults();
-                                        user.sendMessage(messages.balanceCheck(temp.getName(), Integer.toString(ExpFix.convertExpToLevel(temp.getExpBalance()))));
+                                        target.getUserDefaults();
+                                        user.sendMessage(messages.balanceCheck(target.getName(), Integer.toString(ExpFix.convertExpToLevel(target.getExpBalance()))));
                                     }
                                 } else {
                                     // An online target without an account gets no reply at all.
-                                    if (userManager.containsById(tplay.getUniqueId().toString())) {
-                                        User tplayer = userManager.getUser(tplay.getUniqueId().toString());
-                                        user.sendMessage(messages.balanceCheck(tplay.getDisplayName(), Integer.toString(ExpFix.convertExpToLevel(tplayer.getExpBalance()))));
+                                    if (userManager.containsById(tplayer.getUniqueId().toString())) {
+                                        User target = userManager.getUser(tplayer.getUniqueId().toString());
+                                        user.sendMessage(messages.balanceCheck(tplayer.getDisplayName(), Integer.toString(ExpFix.convertExpToLevel(target.getExpBalance()))));
                                     }
                                 }
                             }
@@ -404,19 +400,18 @@ public class CommandManager implements CommandExecutor {
 
                     } else if (args[0].equalsIgnoreCase("give") || args[0].equalsIgnoreCase("g")) {
                         int done;
-                        int tempBal;
                         if (player.hasPermission("xpd.give")) {
                             if (args.length == 3) {
-                                Player tplay = xpDeposit.getServer().getPlayer(args[1]);
+                                Player tplayer = xpDeposit.getServer().getPlayer(args[1]);
                                 int giveExp;
                                 int levels;
-                                if (tplay != null) {
+                                if (tplayer != null) {
                                     // A temporary User is built only to test for a player file.
                                     // The live instance is then taken from the user manager, so
                                     // the balance changes land on the managed user.
-                                    User temp = new User(tplay.getUniqueId().toString(), tplay.getName());
-                                    if (temp.doesPlayerFileExists()) {
-                                        temp = userManager.getUser(tplay.getUniqueId().toString());
+                                    User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                    if (target.doesPlayerFileExists()) {
+                                        target = userManager.getUser(tplayer.getUniqueId().toString());
                                         try {
                                             // The same argument is parsed twice. levels keeps the
                                             // figure as typed for the chat messages, while giveExp
@@ -431,45 +426,43 @@ public class CommandManager implements CommandExecutor {
                                         if (giveExp > 0) {
                                             giveExp = ExpFix.convertLevelToExp(giveExp);
                                             // A player cannot give experience to themselves.
-                                            if (!sender.equals(tplay)) {
-                                                int keys = 0;
-                                                int stat = user.getExpBalance();
-                                                if (!tplay.hasPermission("xpd.deposit.limit.unlimited")) {
+                                            if (!sender.equals(tplayer)) {
+                                                int limit = 0;
+                                                int balance = user.getExpBalance();
+                                                if (!tplayer.hasPermission("xpd.deposit.limit.unlimited")) {
                                                     FileConfiguration cfg = Configuration.getCfg();
                                                     // Requires a deposit-limit section in the
                                                     // configuration. The first key the target's
                                                     // permission matches sets the cap, in levels, and
                                                     // with no match the default applies.
-                                                    Set<String> set = cfg.getConfigurationSection("deposit-limit").getKeys(false);
-                                                    for (String key : set) {
-                                                        if (tplay.hasPermission("xpd.deposit.limit." + key)) {
-                                                            keys = cfg.getInt("deposit-limit." + key);
+                                                    for (String key : cfg.getConfigurationSection("deposit-limit").getKeys(false)) {
+                                                        if (tplayer.hasPermission("xpd.deposit.limit." + key)) {
+                                                            limit = cfg.getInt("deposit-limit." + key);
                                                             break;
                                                         }
                                                     }
-                                                    if (keys == 0) {
-                                                        keys = Configuration.getDepositLimitDefault();
+                                                    if (limit == 0) {
+                                                        limit = Configuration.getDepositLimitDefault();
                                                     }
-                                                    keys = ExpFix.convertLevelToExp(keys);
-                                                    done = giveExp + temp.getExpBalance();
-                                                    if (done > keys) {
-                                                        user.sendMessage(messages.limitGive(tplay.getDisplayName(), Integer.toString(keys)));
+                                                    limit = ExpFix.convertLevelToExp(limit);
+                                                    done = giveExp + target.getExpBalance();
+                                                    if (done > limit) {
+                                                        user.sendMessage(messages.limitGive(tplayer.getDisplayName(), Integer.toString(limit)));
                                                         return false;
                                                     }
                                                 }
                                                 // The sender's balance is debited before the target
                                                 // is credited. Both writes are skipped together when
                                                 // the sender has too little.
-                                                if (giveExp <= stat) {
-                                                    done = stat - giveExp;
+                                                if (giveExp <= balance) {
+                                                    done = balance - giveExp;
                                                     user.setExpBalance(done);
-                                                    tempBal = temp.getExpBalance();
-                                                    done = tempBal + giveExp;
-                                                    temp.setExpBalance(done);
-                                                    temp.sendMessage(messages.xpReceived(player.getDisplayName(), Integer.toString(levels)));
-                                                    user.sendMessage(messages.xpSent(tplay.getDisplayName(), Integer.toString(levels)));
+                                                    done = target.getExpBalance() + giveExp;
+                                                    target.setExpBalance(done);
+                                                    target.sendMessage(messages.xpReceived(player.getDisplayName(), Integer.toString(levels)));
+                                                    user.sendMessage(messages.xpSent(tplayer.getDisplayName(), Integer.toString(levels)));
                                                     Sounds.playSound(Sounds.Type.SEND, player);
-                                                    Sounds.playSound(Sounds.Type.RECEIVE, tplay);
+                                                    Sounds.playSound(Sounds.Type.RECEIVE, tplayer);
                                                 } else {
                                                     return false;
                                                 }
@@ -503,19 +496,19 @@ public class CommandManager implements CommandExecutor {
                             if (args.length == 2) {
                                 Player tplayer = xpDeposit.getServer().getPlayer(args[1]);
                                 if (tplayer != null) {
-                                    User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                                    if (temp.doesPlayerFileExists()) {
-                                        temp = userManager.getUser(temp.getUniqueId());
+                                    User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                    if (target.doesPlayerFileExists()) {
+                                        target = userManager.getUser(target.getUniqueId());
                                         String ip = tplayer.getAddress().toString();
                                         boolean keepxp = false;
-                                        String keys = "";
+                                        String limit = "";
                                         String level = "Unlimited";
-                                        // keys can end up as an experience count, "Unlimited", "No
+                                        // limit can end up as an experience count, "Unlimited", "No
                                         // permission", or the configured default entry. "No
                                         // permission" is replaced if a tier or the unlimited
                                         // permission applies.
                                         if (!tplayer.hasPermission("xpd.deposit.limit")) {
-                                            keys = "No permission";
+                                            limit = "No permission";
                                         }
                                         if (!tplayer.hasPermission("xpd.deposit.limit.unlimited")) {
                                             // Integer.parseInt throws on a tier value that is not
@@ -526,18 +519,18 @@ public class CommandManager implements CommandExecutor {
                                                     level = Configuration.getCfg().getString("deposit-limit." + key);
                                                     // The tier value is in levels and is shown next to
                                                     // its experience equivalent.
-                                                    keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
+                                                    limit = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
                                                     break;
                                                 }
                                             }
                                         } else {
-                                            keys = "Unlimited";
+                                            limit = "Unlimited";
                                         }
                                         // Falls back to the default entry only when no tier key
                                         // matched and no earlier branch set a value.
-                                        if (keys.equalsIgnoreCase("")) {
+                                        if (limit.equalsIgnoreCase("")) {
                                             level = Configuration.getCfg().getString("deposit-limit.default");
-                                            keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
+                                            limit = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
                                         }
                                         // Reports only whether the target holds the keep-XP
                                         // permission.
@@ -546,15 +539,15 @@ public class CommandManager implements CommandExecutor {
                                         }
                                         // The storage figure is raw experience, and the next lines
                                         // show it again as levels.
-                                        int storage = temp.getExpBalance();
+                                        int storage = target.getExpBalance();
                                         user.sendMessage(ChatColor.DARK_GREEN + "--------(" + ChatColor.WHITE + "Info " + tplayer.getDisplayName() + ChatColor.DARK_GREEN + ")--------");
                                         user.sendMessage(ChatColor.DARK_GREEN + "Player: " + ChatColor.WHITE + tplayer.getDisplayName());
                                         user.sendMessage(ChatColor.DARK_GREEN + "IP Address: " + ChatColor.WHITE + ip + ChatColor.DARK_GREEN);
                                         user.sendMessage(ChatColor.DARK_GREEN + "Keep XP on death:" + ChatColor.WHITE + " " + keepxp);
-                                        user.sendMessage(ChatColor.DARK_GREEN + "Level Limit: " + ChatColor.WHITE + level + " (" + keys + " EXP)");
+                                        user.sendMessage(ChatColor.DARK_GREEN + "Level Limit: " + ChatColor.WHITE + level + " (" + limit + " EXP)");
                                         user.sendMessage(ChatColor.DARK_GREEN + "Experience on storage: " + ChatColor.WHITE + storage);
                                         user.sendMessage(ChatColor.DARK_GREEN + "Levels on storage: " + ChatColor.WHITE + ExpFix.convertExpToLevel(storage));
-                                        user.sendMessage(ChatColor.DARK_GREEN + "Experience to level up: " + ChatColor.WHITE + temp.getExpTowardsLevel());
+                                        user.sendMessage(ChatColor.DARK_GREEN + "Experience to level up: " + ChatColor.WHITE + target.getExpTowardsLevel());
                                         user.sendMessage(ChatColor.DARK_GREEN + "--------(" + ChatColor.WHITE + "Info " + tplayer.getDisplayName() + ChatColor.DARK_GREEN + ")--------");
                                     } else {
                                         user.sendMessage(messages.accNotOpen());
@@ -593,9 +586,9 @@ public class CommandManager implements CommandExecutor {
                                 if (player.hasPermission("xpd.admin.set")) {
                                     Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                                     if (tplayer != null) {
-                                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                                        if (temp.doesPlayerFileExists()) {
-                                            temp = userManager.getUser(temp.getUniqueId());
+                                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                        if (target.doesPlayerFileExists()) {
+                                            target = userManager.getUser(target.getUniqueId());
                                             int set;
 
                                             try {
@@ -611,9 +604,9 @@ public class CommandManager implements CommandExecutor {
                                             }
                                             // Replaces the balance outright with the experience
                                             // for the given level count. It does not add to it.
-                                            temp.setExpBalance(ExpFix.convertLevelToExp(set));
+                                            target.setExpBalance(ExpFix.convertLevelToExp(set));
 
-                                            temp.sendMessage(messages.adminSetXp(player.getDisplayName(), Integer.toString(set)));
+                                            target.sendMessage(messages.adminSetXp(player.getDisplayName(), Integer.toString(set)));
                                             player.sendMessage(messages.playerSetXp(tplayer.getDisplayName(), Integer.toString(set)));
                                             return true;
                                         }
@@ -627,9 +620,9 @@ public class CommandManager implements CommandExecutor {
                                 if (player.hasPermission("xpd.admin.take")) {
                                     Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                                     if (tplayer != null) {
-                                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                                        if (temp.doesPlayerFileExists()) {
-                                            temp = userManager.getUser(temp.getUniqueId());
+                                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                        if (target.doesPlayerFileExists()) {
+                                            target = userManager.getUser(target.getUniqueId());
                                             int take;
                                             try {
                                                 take = Integer.parseInt(args[3]);
@@ -642,15 +635,15 @@ public class CommandManager implements CommandExecutor {
                                                 player.sendMessage(messages.notValidNumber());
                                                 return false;
                                             }
-                                            int balance = temp.getExpBalance();
+                                            int balance = target.getExpBalance();
                                             // The balance may not go below zero. Example: a
                                             // balance of 100 exp against a take that converts to
                                             // 160 exp gives -60, which is refused and leaves the
                                             // balance alone.
                                             int done = balance - ExpFix.convertLevelToExp(take);
                                             if (done >= 0) {
-                                                temp.setExpBalance(done);
-                                                temp.sendMessage(messages.playerTakeXp(player.getDisplayName(), Integer.toString(take)));
+                                                target.setExpBalance(done);
+                                                target.sendMessage(messages.playerTakeXp(player.getDisplayName(), Integer.toString(take)));
                                                 player.sendMessage(messages.adminTakeXp(tplayer.getDisplayName(), Integer.toString(take)));
                                             } else {
                                                 player.sendMessage(messages.notEnoughXp());
@@ -668,9 +661,9 @@ public class CommandManager implements CommandExecutor {
                                     int give;
 
                                     if (tplayer != null) {
-                                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                                        if (temp.doesPlayerFileExists()) {
-                                            temp = userManager.getUser(temp.getUniqueId());
+                                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                        if (target.doesPlayerFileExists()) {
+                                            target = userManager.getUser(target.getUniqueId());
                                             try {
                                                 give = Integer.parseInt(args[3]);
                                                 // As with take, zero and negatives are refused.
@@ -679,13 +672,13 @@ public class CommandManager implements CommandExecutor {
                                                 sender.sendMessage(messages.notValidNumber());
                                                 return false;
                                             }
-                                            int balance = temp.getExpBalance();
+                                            int balance = target.getExpBalance();
                                             // Admin give adds on top of the current balance and
                                             // applies no deposit limit.
                                             int done = balance + ExpFix.convertLevelToExp(give);
-                                            temp.setExpBalance(done);
+                                            target.setExpBalance(done);
                                             player.sendMessage(messages.adminGiveXp(tplayer.getDisplayName(), Integer.toString(give)));
-                                            temp.sendMessage(messages.playerGiveXp(player.getDisplayName(), Integer.toString(give)));
+                                            target.sendMessage(messages.playerGiveXp(player.getDisplayName(), Integer.toString(give)));
                                         } else {
                                             sender.sendMessage(messages.accNotOpen());
                                             return false;
@@ -703,12 +696,12 @@ public class CommandManager implements CommandExecutor {
                             if (player.hasPermission("xpd.admin.reset")) {
                                 Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                                 if (tplayer != null) {
-                                    User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                                    if (temp.doesPlayerFileExists()) {
-                                        temp = userManager.getUser(temp.getUniqueId());
+                                    User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                                    if (target.doesPlayerFileExists()) {
+                                        target = userManager.getUser(target.getUniqueId());
                                         // Reset sets the balance to 0 experience whatever it held.
-                                        temp.setExpBalance(0);
-                                        temp.sendMessage(messages.playerResetXp(player.getDisplayName()));
+                                        target.setExpBalance(0);
+                                        target.sendMessage(messages.playerResetXp(player.getDisplayName()));
                                         player.sendMessage(messages.adminResetXp(tplayer.getDisplayName()));
                                     }
                                 }
@@ -743,17 +736,17 @@ public class CommandManager implements CommandExecutor {
             if (args.length == 2) {
                 Player tplayer = xpDeposit.getServer().getPlayer(args[1]);
                 if (tplayer != null) {
-                    User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                    if (temp.doesPlayerFileExists()) {
-                        temp = userManager.getUser(temp.getUniqueId());
+                    User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                    if (target.doesPlayerFileExists()) {
+                        target = userManager.getUser(target.getUniqueId());
                         // The address is read from the live connection, which is why info requires
                         // the target to be online.
                         String ip = tplayer.getAddress().toString();
                         boolean keepxp = false;
-                        String keys = "";
+                        String limit = "";
                         String level = "Unlimited";
                         if (!tplayer.hasPermission("xpd.deposit.limit")) {
-                            keys = "No permission";
+                            limit = "No permission";
                         }
                         // Same limit resolution as the player info path. A tier value must parse
                         // as an integer or this throws.
@@ -761,30 +754,30 @@ public class CommandManager implements CommandExecutor {
                             for (String key : Configuration.getCfg().getConfigurationSection("deposit-limit").getKeys(false)) {
                                 if (tplayer.hasPermission("xpd.deposit.limit." + key)) {
                                     level = Configuration.getCfg().getString("deposit-limit." + key);
-                                    keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
+                                    limit = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
                                     break;
                                 }
                             }
                         } else {
-                            keys = "Unlimited";
+                            limit = "Unlimited";
                         }
-                        // Falls back to the default entry only when nothing else set keys.
-                        if (keys.equalsIgnoreCase("")) {
+                        // Falls back to the default entry only when nothing else set limit.
+                        if (limit.equalsIgnoreCase("")) {
                             level = Configuration.getCfg().getString("deposit-limit.default");
-                            keys = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
+                            limit = Integer.toString(ExpFix.convertLevelToExp(Integer.parseInt(level)));
                         }
                         if (tplayer.hasPermission("xpd.keepxp")) {
                             keepxp = true;
                         }
-                        int storage = temp.getExpBalance();
+                        int storage = target.getExpBalance();
                         sender.sendMessage(ChatColor.DARK_GREEN + "--------(" + ChatColor.WHITE + "Info " + tplayer.getDisplayName() + ChatColor.DARK_GREEN + ")--------");
                         sender.sendMessage(ChatColor.DARK_GREEN + "Player: " + ChatColor.WHITE + tplayer.getDisplayName());
                         sender.sendMessage(ChatColor.DARK_GREEN + "IP Address: " + ChatColor.WHITE + ip + ChatColor.DARK_GREEN);
                         sender.sendMessage(ChatColor.DARK_GREEN + "Keep XP on death:" + ChatColor.WHITE + " " + keepxp);
-                        sender.sendMessage(ChatColor.DARK_GREEN + "Level Limit: " + ChatColor.WHITE + level + " (" + keys + " EXP)");
+                        sender.sendMessage(ChatColor.DARK_GREEN + "Level Limit: " + ChatColor.WHITE + level + " (" + limit + " EXP)");
                         sender.sendMessage(ChatColor.DARK_GREEN + "Experience on storage: " + ChatColor.WHITE + storage);
                         sender.sendMessage(ChatColor.DARK_GREEN + "Levels on storage: " + ChatColor.WHITE + ExpFix.convertExpToLevel(storage));
-                        sender.sendMessage(ChatColor.DARK_GREEN + "Experience to level up: " + ChatColor.WHITE + temp.getExpTowardsLevel());
+                        sender.sendMessage(ChatColor.DARK_GREEN + "Experience to level up: " + ChatColor.WHITE + target.getExpTowardsLevel());
                         sender.sendMessage(ChatColor.DARK_GREEN + "--------(" + ChatColor.WHITE + "Info " + tplayer.getDisplayName() + ChatColor.DARK_GREEN + ")--------");
                     } else {
                         sender.sendMessage(messages.accNotOpen());
@@ -800,9 +793,9 @@ public class CommandManager implements CommandExecutor {
                 if (args[1].equalsIgnoreCase("set")) {
                     Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                     if (tplayer != null) {
-                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                        if (temp.doesPlayerFileExists()) {
-                            temp = userManager.getUser(temp.getUniqueId());
+                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                        if (target.doesPlayerFileExists()) {
+                            target = userManager.getUser(target.getUniqueId());
                             int set;
                             try {
                                 set = Integer.parseInt(args[3]);
@@ -813,9 +806,9 @@ public class CommandManager implements CommandExecutor {
                             }
                             // As in the player path, the typed amount is in levels and replaces
                             // the balance after conversion.
-                            temp.setExpBalance(ExpFix.convertLevelToExp(set));
+                            target.setExpBalance(ExpFix.convertLevelToExp(set));
 
-                            temp.sendMessage(messages.adminSetXp("Console", Integer.toString(set)));
+                            target.sendMessage(messages.adminSetXp("Console", Integer.toString(set)));
                             sender.sendMessage(messages.playerSetXp(tplayer.getDisplayName(), Integer.toString(set)));
                         }
                     }
@@ -823,9 +816,9 @@ public class CommandManager implements CommandExecutor {
 
                     Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                     if (tplayer != null) {
-                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                        if (temp.doesPlayerFileExists()) {
-                            temp = userManager.getUser(temp.getUniqueId());
+                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                        if (target.doesPlayerFileExists()) {
+                            target = userManager.getUser(target.getUniqueId());
                             int take;
                             try {
                                 take = Integer.parseInt(args[3]);
@@ -836,14 +829,14 @@ public class CommandManager implements CommandExecutor {
                                 sender.sendMessage(messages.notValidNumber());
                                 return;
                             }
-                            int balance = temp.getExpBalance();
+                            int balance = target.getExpBalance();
                             // The balance must stay at zero or above. A take larger than the
                             // balance leaves it unchanged.
                             int done = balance - ExpFix.convertLevelToExp(take);
                             if (done >= 0) {
-                                temp.setExpBalance(done);
+                                target.setExpBalance(done);
                                 sender.sendMessage(messages.adminTakeXp(tplayer.getDisplayName(), Integer.toString(take)));
-                                temp.sendMessage(messages.playerTakeXp("Console", Integer.toString(take)));
+                                target.sendMessage(messages.playerTakeXp("Console", Integer.toString(take)));
                             } else {
                                 sender.sendMessage(messages.notEnoughXp());
                                 return;
@@ -855,9 +848,9 @@ public class CommandManager implements CommandExecutor {
                     Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                     int give;
                     if (tplayer != null) {
-                        User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                        if (temp.doesPlayerFileExists()) {
-                            temp = userManager.getUser(temp.getUniqueId());
+                        User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                        if (target.doesPlayerFileExists()) {
+                            target = userManager.getUser(target.getUniqueId());
                             try {
                                 give = Integer.parseInt(args[3]);
                                 if (give <= 0) throw new Exception();
@@ -865,13 +858,13 @@ public class CommandManager implements CommandExecutor {
                                 sender.sendMessage(messages.notValidNumber());
                                 return;
                             }
-                            int balance = temp.getExpBalance();
+                            int balance = target.getExpBalance();
                             // No limit applies here, and the converted amount is added to the
                             // existing balance.
                             int done = balance + ExpFix.convertLevelToExp(give);
-                            temp.setExpBalance(done);
+                            target.setExpBalance(done);
                             sender.sendMessage(messages.adminGiveXp(tplayer.getDisplayName(), Integer.toString(give)));
-                            temp.sendMessage(messages.playerGiveXp("Console", Integer.toString(give)));
+                            target.sendMessage(messages.playerGiveXp("Console", Integer.toString(give)));
                         } else {
                             sender.sendMessage(messages.accNotOpen());
                             return;
@@ -885,14 +878,14 @@ public class CommandManager implements CommandExecutor {
 
                 Player tplayer = xpDeposit.getServer().getPlayer(args[2]);
                 if (tplayer != null) {
-                    User temp = new User(tplayer.getUniqueId().toString(), tplayer.getName());
-                    if (temp.doesPlayerFileExists()) {
-                        temp = userManager.getUser(temp.getUniqueId());
+                    User target = new User(tplayer.getUniqueId().toString(), tplayer.getName());
+                    if (target.doesPlayerFileExists()) {
+                        target = userManager.getUser(target.getUniqueId());
                         // The target must be online and have a player file, and the balance is set
                         // to 0 experience.
-                        temp.setExpBalance(0);
+                        target.setExpBalance(0);
                         sender.sendMessage(messages.adminResetXp(tplayer.getDisplayName()));
-                        temp.sendMessage(messages.playerResetXp("Console"));
+                        target.sendMessage(messages.playerResetXp("Console"));
                     } else {
                         sender.sendMessage(messages.playerDoesntExist());
                         return;
