@@ -25,19 +25,19 @@ public class OnXPChange implements Listener {
     @EventHandler
     public void onXpChange(PlayerLevelChangeEvent ev) {
     	Player player = ev.getPlayer();
-    	User temp = userManager.getUser(player.getUniqueId().toString());
-    	if(userManager.containsById(temp.getUniqueId())){
+    	User user = userManager.getUser(player.getUniqueId().toString());
+    	if(userManager.containsById(user.getUniqueId())){
 	    	// Needs both the xpd.deposit.auto permission and the player's own toggle to be on.
-	    	if(player.hasPermission("xpd.deposit.auto") && temp.isAutoDepositToggle()){
+	    	if(player.hasPermission("xpd.deposit.auto") && user.isAutoDepositToggle()){
 	    		FileConfiguration config = Configuration.getCfg();
 	    		if(player.getLevel() >= config.getInt("auto-deposit-limit")){
-		    		int autoDepositNumber = temp.getAutoDepositNumber();
+		    		int autoDepositNumber = user.getAutoDepositNumber();
 		    		int cfgNumber = config.getInt("auto-deposit-limit");
-		    		int depositLimit = temp.getLimit();
+		    		int depositLimit = user.getLimit();
 		    		// A limit of 0 means the player may not deposit at all. They are told so and
 		    		// nothing else happens.
 		    		if(depositLimit == 0){
-		    			temp.sendMessage(messages.limitPermission());
+		    			user.sendMessage(messages.limitPermission());
 		    			return;
 		    			
 		    		}
@@ -59,13 +59,13 @@ public class OnXPChange implements Listener {
 		    				// balance of 200 gives a balance of 700, and the player is left with
 		    				// 0.
 		    				if(depositLimit == -1){
-	    						done = ExpFix.getTotalExperience(player) + temp.getExpBalance();
-	    						temp.setExpBalance(done);
+	    						done = ExpFix.getTotalExperience(player) + user.getExpBalance();
+	    						user.setExpBalance(done);
 	    						ExpFix.setTotalExperience(player, 0);
 					    		Sounds.playSound(Sounds.Type.DEPOSIT, player);
 	    					}else if(done < depositLimit){
-	    						done = ExpFix.getTotalExperience(player) + temp.getExpBalance();
-	    						temp.setExpBalance(done);
+	    						done = ExpFix.getTotalExperience(player) + user.getExpBalance();
+	    						user.setExpBalance(done);
 	    						ExpFix.setTotalExperience(player, 0);
 					    		Sounds.playSound(Sounds.Type.DEPOSIT, player);
 	    					}

@@ -93,23 +93,20 @@ public class User {
     public int getLimit() {
         FileConfiguration cfg = Configuration.getCfg();
         Player player = Bukkit.getPlayer(getName());
-        int keys = 0;
 
         if(player.hasPermission("xpd.deposit.limit") || player.hasPermission("xpd.deposit.limit.unlimited")) {
             // The unlimited permission wins over any numbered limit the player also holds.
             if(!player.hasPermission("xpd.deposit.limit.unlimited")) {
                 for (String key : cfg.getConfigurationSection("deposit-limit").getKeys(false)) {
                     if (player.hasPermission("xpd.deposit.limit." + key)) {
-                        keys = cfg.getInt("deposit-limit." + key);
-                        return keys;
+                        return cfg.getInt("deposit-limit." + key);
                     }
                 }
-                keys = Configuration.getDepositLimitDefault();
-                return keys;
+                return Configuration.getDepositLimitDefault();
             }
             return -1;
         }
-        return keys;
+        return 0;
     }
 
     /**

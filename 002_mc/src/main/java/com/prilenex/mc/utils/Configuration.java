@@ -16,7 +16,7 @@ public class Configuration {
     private static File msg;
     private static File config;
     private static FileConfiguration conf;
-    private static FileConfiguration msgList;
+    private static FileConfiguration msgConf;
 
     private Configuration() {}
 
@@ -56,12 +56,12 @@ public class Configuration {
 
     public static void reloadMsg() {
         if(msg == null) msg = new File(XPDeposit.getInstance().getDataFolder(), "messages.yml");
-        msgList = YamlConfiguration.loadConfiguration(msg);
+        msgConf = YamlConfiguration.loadConfiguration(msg);
     }
 
     public static FileConfiguration getMsg() {
         if (msg == null) reloadMsg();
-        return msgList;
+        return msgConf;
     }
 
     private static void saveDefaultMsg() {
@@ -78,7 +78,7 @@ public class Configuration {
         // Always builds a new File, unlike reloadMsg, so messages.yml is re-read even when msg is
         // already set.
         msg = new File(XPDeposit.getInstance().getDataFolder(), "messages.yml");
-        msgList = YamlConfiguration.loadConfiguration(msg);
+        msgConf = YamlConfiguration.loadConfiguration(msg);
     }
 
     public static int getDepositLimitDefault() {

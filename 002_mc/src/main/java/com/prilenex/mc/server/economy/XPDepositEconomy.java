@@ -59,9 +59,7 @@ public class XPDepositEconomy implements Economy {
      * Truncates toward zero and labels the result as levels: 3.9 becomes "3 levels".
      */
     public String format(double amount) {
-        int toInt = (int) amount;
-        String formatted = Integer.toString(toInt);
-        return formatted+" levels";
+        return (int) amount + " levels";
     }
 
     public String currencyNamePlural() {

@@ -69,9 +69,7 @@ public class XPDeposit_Economy implements Economy
 	@Override
 	public String format( double amount )
 	{
-		int toInt = (int) amount;
-		String formatted = Integer.toString( toInt );
-		return formatted + " levels";
+		return (int) amount + " levels";
 	}
 
 	@Override
