@@ -77,15 +77,17 @@ public class StandInServer {
         for (JavaPlugin plugin : plugins) server.getPluginManager().disablePlugin(plugin);
     }
 
-    /** Runs one typed line and returns the lines it printed. */
-    public List<String> run(String line) {
+    /** Runs typed lines one after another and returns the lines they printed. */
+    public List<String> run(String... lines) {
         List<String> output = server.getOutput();
         int start = output.size();
-        try {
-            handle(line.trim().split("\\s+"));
-        } catch (RuntimeException e) {
-            server.getLogger().log(Level.SEVERE, "Could not run: " + line, e);
-            server.print("Server", "error: " + e);
+        for (String line : lines) {
+            try {
+                handle(line.trim().split("\\s+"));
+            } catch (RuntimeException e) {
+                server.getLogger().log(Level.SEVERE, "Could not run: " + line, e);
+                server.print("Server", "error: " + e);
+            }
         }
         return new ArrayList<>(output.subList(start, output.size()));
     }

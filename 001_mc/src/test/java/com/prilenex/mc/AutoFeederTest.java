@@ -26,9 +26,7 @@ class AutoFeederTest {
     }
 
     private List<String> run(String... lines) {
-        List<String> output = new java.util.ArrayList<>();
-        for (String line : lines) output.addAll(server.run(line));
-        return output;
+        return server.run(lines);
     }
 
     private String show(String name) {

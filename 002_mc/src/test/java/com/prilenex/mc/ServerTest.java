@@ -2,14 +2,12 @@ package com.prilenex.mc;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.StandInPlayer;
 import standin.StandInServer;
 
 /** Runs XP-Deposit as the stand-in server loads it from target/classes, in a fresh server folder. */
@@ -41,9 +39,7 @@ abstract class ServerTest {
     }
 
     List<String> run(String... lines) {
-        List<String> output = new ArrayList<>();
-        for (String line : lines) output.addAll(server.run(line));
-        return output;
+        return server.run(lines);
     }
 
     File dataFile(String path) {
@@ -60,6 +56,6 @@ abstract class ServerTest {
     }
 
     static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+        return new StandInPlayer(name).getUniqueId().toString();
     }
 }
